@@ -1329,6 +1329,7 @@ public final class GameMenu {
             curRect = (curRects = introRects)[0];
             drawScreenLayer(canvas, titleRect);
             drawScreenLayer(canvas, titleRect2);
+            drawScreenLayer(canvas, (introActive ? optionBase2 : optionBase3) + helpTimer);
             canvas.setColor(16777215);
             int itemKey = -1;
             switch (menuSelected) {
@@ -1981,7 +1982,7 @@ public final class GameMenu {
     */
    private static int handleSkillInput() {
          int b1 = pagerInput(listState);
-         setTarget((curRect = itemRects[1 + pagerIndex(listState)])[1] + curRect[3] / 2 - 5, curRect[2] + curRect[4] / 2 - 5, false);
+         setTarget((curRect = itemRects[1 + listState[0]])[1] + curRect[3] / 2 - 5, curRect[2] + curRect[4] / 2 - 5, false);
          switch (b1) {
             case -2:
                return 1;
@@ -2441,7 +2442,7 @@ public final class GameMenu {
          if (bgIndex >= 0 && bgIndex <= 3) {
             String title = "晨曦之道";
             if (bgIndex == 3) {
-               Util.drawBorderedText(graphics, new StringBuffer().append(title).append(bgIndex).toString(), 156, 86, Graphics.TOP | Graphics.LEFT, 0xff0000, 0xffffff);
+               Util.drawBorderedText(graphics, new StringBuffer().append(title).append(bgIndex + 1).toString(), 156, 86, Graphics.TOP | Graphics.LEFT, 0xff0000, 0xffffff);
             } else {
                 Util.drawBorderedText(graphics, new StringBuffer().append(title).append(bgIndex + 1).toString(), 156, 86, Graphics.TOP | Graphics.LEFT, 0xff0000, 0xffffff);
             }
