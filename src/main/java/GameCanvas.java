@@ -81,13 +81,20 @@ public class GameCanvas extends Canvas implements Runnable {
       }
    }
 
-   //一帧：更新，清除按键，绘制
+   //一帧：更新并绘制
    void step() {
+      if (tick()) {
+         repaint();
+         serviceRepaints();
+      }
+   }
+
+   //更新一帧，清除按键；退出后为false，不再绘制
+   boolean tick() {
       Input.poll();
       update();
       Input.clear();
-      repaint();
-      serviceRepaints();
+      return running;
    }
 
    protected void keyPressed(int keyCode) {

@@ -1,11 +1,15 @@
-import javax.microedition.lcdui.Canvas;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
 
 /**
  * The game on MicroEmulator's 240x320 phone with no window. The frame loop's thread is stopped, and
- * the test runs the loop's frames itself.
+ * the test runs the loop's frames itself, each painted by the canvas into an image of the screen.
  */
 final class Phone {
 
@@ -13,10 +17,18 @@ final class Phone {
    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
    static GameMIDlet midlet;
+   static Image screen;
 
-   //开机并启动游戏
+   //开机（同一进程里只开一次，存储清空）并启动游戏
    static void boot() throws Exception {
-      Headless.main(new String[] { "--device", "org/microemu/device/large/device.xml" });
+      if (DeviceFactory.getDevice() == null) {
+         Headless.main(new String[] { "--device", "org/microemu/device/large/device.xml" });
+      }
+      screen = Image.createImage(240, 320);
+      String[] stores = RecordStore.listRecordStores();
+      for (int i = 0; stores != null && i < stores.length; i++) {
+         RecordStore.deleteRecordStore(stores[i]);
+      }
       start();
    }
 
@@ -26,6 +38,7 @@ final class Phone {
       midlet.startApp();
       midlet.canvas.running = false;
       midlet.canvas.loop.join();
+      midlet.canvas.running = true;
    }
 
    //关机再开：存储保留，静态状态如同新的虚拟机
@@ -39,7 +52,9 @@ final class Phone {
 
    static void frames(int n) {
       for (int i = 0; i < n; i++) {
-         midlet.canvas.step();
+         if (midlet.canvas.tick()) {
+            midlet.canvas.paint(screen.getGraphics());
+         }
       }
    }
 
@@ -51,6 +66,20 @@ final class Phone {
 
    static void press(char key) {
       press((int)key);
+   }
+
+   //上一帧画面的像素
+   static int pixel(int x, int y) {
+      int[] rgb = new int[1];
+      screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+      return rgb[0] & 0xffffff;
+   }
+
+   //GameMenu 的内部状态
+   static Object menu(String field) throws Exception {
+      Field f = GameMenu.class.getDeclaredField(field);
+      f.setAccessible(true);
+      return f.get(null);
    }
 
    //开机到标题接受按键
