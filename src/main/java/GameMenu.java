@@ -1040,6 +1040,7 @@ public final class GameMenu {
                            break;
                         }
                         noCashShown = true;
+                        msgTimer = 0;
                      }
                      break;
                   default:
