@@ -7,11 +7,9 @@ import javax.microedition.lcdui.Graphics;
 public final class ExitPromo {
 
    public static int requests;             //打开推广的次数
-   public static boolean lastFromGame;     //最后一次请求的参数
 
    public static void open(boolean fromGame) {
       requests++;
-      lastFromGame = fromGame;
    }
 
    public static void draw(Graphics graphics, int width, int height) {

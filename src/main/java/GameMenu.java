@@ -2082,6 +2082,7 @@ public final class GameMenu {
                         Player.current.stats[12] -= unlockManager.getAttr(unlockIndex, (byte)9);
                         unlockManager.unlock(unlockIndex);
                         unlockOk = true;
+                        refreshUnlock();
                   } else {
                      unlockNoPower = true;
                   }

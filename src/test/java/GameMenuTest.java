@@ -72,6 +72,7 @@ public class GameMenuTest {
       assertEquals("未解锁", Phone.menu("detailTitle"));
       Phone.press(Phone.FIRE);
       assertTrue((Boolean)Phone.menu("unlockOk"));          // "解锁成功！"
+      assertEquals("已解锁", Phone.menu("detailTitle"));
       assertEquals(700, Player.current.stats[12]);
       assertEquals(0, ((int[])GameCanvas.skillList.elementAt(0))[0]);
       assertEquals(0, Player.current.skills[0].id);
