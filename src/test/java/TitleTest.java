@@ -24,7 +24,7 @@ public class TitleTest {
       Phone.boot();
       assertEquals(240, Phone.midlet.canvas.getWidth());
       assertEquals(320, Phone.midlet.canvas.getHeight());
-      Phone.frames(2);
+      Phone.frames(4);
       assertNotEquals(BLACK, Phone.pixel(75, 125));         // the first picture is in
       assertEquals(BLACK, Phone.pixel(165, 195));           // the last is not
       Phone.press(Phone.FIRE);
