@@ -9,8 +9,6 @@ import org.junit.runner.RunWith;
 @RunWith(FreshGame.class)
 public class GameMenuTest {
 
-   static final int PLAY = 0x203040;
-
    static void openTab(int tab) {
       Phone.press(Phone.SOFT_RIGHT);
       for (int i = 0; i < tab; i++) {
@@ -47,7 +45,7 @@ public class GameMenuTest {
       assertFalse((Boolean)Phone.menu("subActive"));
       Phone.press(Phone.SOFT_RIGHT);
       Phone.frames(1);
-      assertEquals(PLAY, Phone.pixel(120, 200));
+      assertEquals(Phone.PLAY, Phone.pixel(120, 200));
    }
 
    @Test

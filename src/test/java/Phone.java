@@ -15,6 +15,7 @@ final class Phone {
 
    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
+   static final int PLAY = 0x203040, NOTICE = 16050123;      //游戏背景，提示框底色
 
    static GameMIDlet midlet;
    static Image screen;

@@ -12,9 +12,6 @@ import org.junit.runner.RunWith;
 @RunWith(FreshGame.class)
 public class PlayTest {
 
-   static final int PLAY = 0x203040;
-   static final int NOTICE = 16050123;
-
    @Test
    public void theStatusBarShowsBarsHotkeysSkillsAndSoftKeys() throws Exception {
       Phone.newGame();
@@ -41,8 +38,8 @@ public class PlayTest {
       Player.current.stats[4] = 10;
       Phone.frames(1);
       assertEquals(Phone.pixel(55, 40), Phone.pixel(55, 51));
-      assertNotEquals(PLAY, Phone.pixel(10, 310));           // soft key labels
-      assertNotEquals(PLAY, Phone.pixel(230, 310));
+      assertNotEquals(Phone.PLAY, Phone.pixel(10, 310));           // soft key labels
+      assertNotEquals(Phone.PLAY, Phone.pixel(230, 310));
    }
 
    @Test
@@ -87,7 +84,7 @@ public class PlayTest {
       Phone.newGame();
       GameCanvas.scene = 4;
       Phone.press('0');
-      assertEquals(PLAY, Phone.pixel(20, 150));
+      assertEquals(Phone.PLAY, Phone.pixel(20, 150));
       Phone.frames(40);
       assertEquals(10440704, Phone.pixel(20, 150));          // the frame in place
       assertTrue(titleReads("晨曦之道4"));
@@ -96,7 +93,7 @@ public class PlayTest {
       assertTrue(GameMenu.exitRequested);
       Phone.frames(60);
       assertFalse(GameMenu.exitRequested);
-      assertEquals(PLAY, Phone.pixel(20, 150));
+      assertEquals(Phone.PLAY, Phone.pixel(20, 150));
       GameCanvas.scene = 13;
       Phone.press('0');
       Phone.frames(40);
@@ -108,10 +105,10 @@ public class PlayTest {
       Phone.newGame();
       Phone.press(Phone.SOFT_LEFT);
       Phone.frames(1);
-      assertEquals(NOTICE, Phone.pixel(120, 300));
+      assertEquals(Phone.NOTICE, Phone.pixel(120, 300));
       Phone.press(Phone.FIRE);
       Phone.frames(1);
-      assertEquals(PLAY, Phone.pixel(120, 200));
+      assertEquals(Phone.PLAY, Phone.pixel(120, 200));
       Phone.press(Phone.SOFT_LEFT);
       Phone.press(Phone.DOWN);
       Phone.press(Phone.FIRE);
@@ -124,14 +121,14 @@ public class PlayTest {
       assertEquals(0, Phone.pixel(120, 300));                // help
       Phone.press(Phone.SOFT_RIGHT);
       Phone.frames(1);
-      assertEquals(NOTICE, Phone.pixel(120, 300));
+      assertEquals(Phone.NOTICE, Phone.pixel(120, 300));
       Phone.press(Phone.DOWN);
       Phone.press(Phone.FIRE);
       Phone.frames(1);
-      assertEquals(NOTICE, Phone.pixel(120, 95));            // "未保存的进度将丢失！"
+      assertEquals(Phone.NOTICE, Phone.pixel(120, 95));            // "未保存的进度将丢失！"
       Phone.press(Phone.SOFT_RIGHT);
       Phone.frames(1);
-      assertNotEquals(NOTICE, Phone.pixel(120, 95));         // the menu again
+      assertNotEquals(Phone.NOTICE, Phone.pixel(120, 95));         // the menu again
       Phone.press(Phone.FIRE);
       Phone.press(Phone.SOFT_LEFT);
       Phone.frames(1);
@@ -139,6 +136,6 @@ public class PlayTest {
       Phone.frames(10);
       Phone.press(Phone.FIRE);
       Phone.frames(20);
-      assertEquals(PLAY, Phone.pixel(120, 200));             // and a new game from it
+      assertEquals(Phone.PLAY, Phone.pixel(120, 200));             // and a new game from it
    }
 }

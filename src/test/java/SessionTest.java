@@ -9,9 +9,6 @@ import org.junit.runner.RunWith;
 @RunWith(FreshGame.class)
 public class SessionTest {
 
-   static final int PLAY = 0x203040;
-   static final int NOTICE = 16050123;
-
    @Test
    public void newGameLoadsIntoPlay() throws Exception {
       Phone.toTitle();
@@ -26,7 +23,7 @@ public class SessionTest {
       }
       assertEquals(" 0 33 66 100", seen.toString());
       Phone.frames(1);
-      assertEquals(PLAY, Phone.pixel(120, 200));
+      assertEquals(Phone.PLAY, Phone.pixel(120, 200));
       assertEquals(800, Player.current.stats[12]);
       assertEquals(3, Inventory.countOf(0));
    }
@@ -38,7 +35,7 @@ public class SessionTest {
       Phone.restart();
       Phone.frames(120);
       Phone.press(Phone.FIRE);
-      assertEquals(NOTICE, Phone.pixel(120, 200));          // "是否删除存档"
+      assertEquals(Phone.NOTICE, Phone.pixel(120, 200));          // "是否删除存档"
       Phone.press(Phone.SOFT_RIGHT);
       Phone.frames(1);
       assertEquals(0x404040, Phone.pixel(120, 80));         // back at the title
@@ -94,7 +91,7 @@ public class SessionTest {
       Phone.press(Phone.FIRE);
       Phone.frames(5);
       assertFalse(GameMenu.introDone);
-      assertEquals(NOTICE, Phone.pixel(120, 200));          // "没有有效的存档"
+      assertEquals(Phone.NOTICE, Phone.pixel(120, 200));          // "没有有效的存档"
       Phone.press(Phone.SOFT_RIGHT);
       Phone.frames(1);
       assertEquals(0x404040, Phone.pixel(120, 80));

@@ -45,7 +45,7 @@ public class ShopTest {
       Phone.frames(8);
       Phone.press(Phone.SOFT_RIGHT);
       Phone.frames(1);
-      assertEquals(0x203040, Phone.pixel(120, 200));
+      assertEquals(Phone.PLAY, Phone.pixel(120, 200));
       GameMenuTest.openTab(2);
       Phone.press(Phone.FIRE);
       assertEquals("小还丹x4", ((String[])Phone.menu("itemLabels"))[0]);
