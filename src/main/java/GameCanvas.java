@@ -122,9 +122,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             switch (GameMenu.updateMenu()) {
                case 6:
-                  if (Sound.isOn()) {
-                     Sound.play(0);
-                  }
+                  Sound.play(0);              // plays only when sound is on
                   GameMenu.musicEnabled = true;
                   break;
                case 8:
