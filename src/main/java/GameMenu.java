@@ -482,10 +482,10 @@ public final class GameMenu {
 
             if (found != 0 && (found == 0 || sprites[id] == null)) {
                byte[] bytes = new byte[size];
-               stream.read(bytes);
+               stream.readFully(bytes);
                sprites[id] = Image.createImage(bytes, 0, bytes.length);
             } else {
-               stream.skip(size);
+               stream.skipBytes(size);
             }
          }
          stream.close();
@@ -1216,7 +1216,7 @@ public final class GameMenu {
             itemDefs = Inventory.getShopItems(GameCanvas.shopLevel);
             listInit(listStateB, 8, 2, 4);
             int idx;
-            if ((idx = listStateB[0]) < itemDefs.length - 1) {
+            if ((idx = listStateB[0]) < itemDefs.length) {
                detailTitle = itemDefs[idx].getName();
                detailText = itemDefs[idx].getDescription();
                selectedItem = (Item)itemDefs[idx];

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -76,5 +78,14 @@ public class ShopTest {
       assertEquals("天元丹", Phone.menu("detailTitle"));   // the eighth cell, and no further
       Phone.press(Phone.FIRE);
       assertEquals(300, Player.current.stats[12]);
+      Phone.frames(8);
+      Phone.press(Phone.SOFT_RIGHT);
+      Field shops = Inventory.class.getDeclaredField("SHOPS");
+      shops.setAccessible(true);
+      ((int[][])shops.get(null))[1] = new int[] { 0 };      // a merchant with one item
+      Phone.press('1');
+      assertEquals("小还丹", Phone.menu("detailTitle"));
+      Phone.press(Phone.FIRE);
+      assertEquals(270, Player.current.stats[12]);
    }
 }
