@@ -329,17 +329,21 @@ public class GameCanvas extends Canvas implements Runnable {
          }
          out.writeByte(scene);
          out.writeByte(room);
-         byte[] data = bytes.toByteArray();
-         RecordStore store = RecordStore.openRecordStore(SAVE, true);
-         if (store.getNumRecords() == 0) {
-            store.addRecord(data, 0, data.length);
-         } else {
-            store.setRecord(1, data, 0, data.length);
-         }
-         store.closeRecordStore();
+         writeRecord(SAVE, bytes.toByteArray());
          hasSave = true;
       } catch (Exception e) {
       }
+   }
+
+   //写入存储的第一条记录，没有时新建
+   static void writeRecord(String name, byte[] data) throws Exception {
+      RecordStore store = RecordStore.openRecordStore(name, true);
+      if (store.getNumRecords() == 0) {
+         store.addRecord(data, 0, data.length);
+      } else {
+         store.setRecord(1, data, 0, data.length);
+      }
+      store.closeRecordStore();
    }
 
    private static void loadSave() {

@@ -56,14 +56,7 @@ public final class Sound {
 
    public static void saveSetting() {
       try {
-         RecordStore store = RecordStore.openRecordStore(STORE, true);
-         byte[] data = { (byte)(on ? 1 : 0) };
-         if (store.getNumRecords() == 0) {
-            store.addRecord(data, 0, 1);
-         } else {
-            store.setRecord(1, data, 0, 1);
-         }
-         store.closeRecordStore();
+         GameCanvas.writeRecord(STORE, new byte[] { (byte)(on ? 1 : 0) });
       } catch (Exception e) {
       }
    }
