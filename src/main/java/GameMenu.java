@@ -120,15 +120,13 @@ public final class GameMenu {
          byte[] buf = pagerBuf;
          if (pagerBuf[2] > 0) {
             buf[0]--;
-            int index;
             // Moving up past item 0 wraps to the last item. With several pages, the window is
             // placed so the last item sits on the bottom row. For example, 10 items at 4 per page
             // give page 2, row 3 and offset 9-8-3 = -2, so items 6..9 are visible.
-            if ((index = pagerIndex(buf)) < 0) {
+            if (pagerIndex(buf) < 0) {
                buf[1] = (byte)(buf[2] - 1);
                if (buf[2] == 1) {
-                  byte[] buf2 = buf;
-                  buf[0] = (byte)((buf[1] == buf2[2] - 1 ? buf2[4] : buf2[3]) - 1);
+                  buf[0] = (byte)((buf[1] == buf[2] - 1 ? buf[4] : buf[3]) - 1);
                   buf[8] = 0;
                } else {
                   buf[0] = (byte)(buf[3] - 1);
@@ -161,8 +159,7 @@ public final class GameMenu {
    private static final int pagerAdvance(byte[] pagerBuf) {
       if (pagerBuf[2] <= 0) return 0;
       pagerBuf[0]++;
-      int index;
-      if ((index = pagerIndex(pagerBuf)) > pagerCount(pagerBuf) - 1) {
+      if (pagerIndex(pagerBuf) > pagerCount(pagerBuf) - 1) {
          pagerBuf[0] = 0;
          pagerBuf[1] = 0;
          pagerBuf[8] = 0;
@@ -834,8 +831,7 @@ public final class GameMenu {
                ret = 0;
             } else {
                byte oldIndex = pagerState[0];
-               int key;
-               switch (key = pagerHandleKeys(pagerState)) {
+               switch (pagerHandleKeys(pagerState)) {
                   case -3:
                      Input.clear();
                      setTarget((curRect = pagerRects[pagerState[0] + 1])[1] + curRect[3] / 2 - 6, curRect[2] + curRect[4] / 2 - 2, false);
@@ -990,8 +986,7 @@ public final class GameMenu {
          case 18:
             // While a shop message is showing, the list ignores input.
             if (!noCashShown && !itemMsgShown) {
-               int a1;
-               switch (a1 = listInput(listStateB)) {
+               switch (listInput(listStateB)) {
                   case -3: {
                      Input.clear();
                      curRect = statsRects[listStateB[0] + 1];
@@ -1011,28 +1006,16 @@ public final class GameMenu {
                      setTarget(curRect[1] + curRect[3] / 2 - 8, curRect[2] + curRect[4] / 2 - 8, false);
                      break;
                   }
-                  case -2: {
+                  case -2:
                      Input.clear();
-                     next = 1;
-                     int ret = next;
-                     return ret;
-                  }
+                     return 1;
                   case -1:
                      Input.clear();
                      if (selectedItem != null) {
-                        int coins = Player.current.stats[12];
-                        GameObject sel = selectedItem;
-                        int cost = 9;
-                        Item selK = (Item)sel;
                         // The price is attribute 9 and is paid from stats[12]. A purchase needs at
                         // least that much, and failing that the not-enough message shows.
-                        if (coins >= sel.getAttr(cost, 0)) {
-                           int[] stats = Player.current.stats;
-                           int cash = stats[12];
-                           GameObject sel2 = selectedItem;
-                           int cost2 = 9;
-                           Item selK2 = (Item)sel2;
-                           stats[12] = cash - sel2.getAttr(cost2, 0);
+                        if (Player.current.stats[12] >= selectedItem.getAttr(9, 0)) {
+                           Player.current.stats[12] -= selectedItem.getAttr(9, 0);
                            Inventory.addItem(Item.create(selectedItem.id));
                            itemMsgShown = true;
                            itemMsg = new StringBuffer().append("获得一个").append(selectedItem.name).toString();
@@ -1070,11 +1053,10 @@ public final class GameMenu {
       for (int i = 0; i <= stackTop; i++) {
          drawScreen(graphics, screenStack[i]);
       }
-      Graphics canvas = graphics;
       if (trailActive) {
          // The oldest trail frame is drawn first, so the head ends up on top.
          for (int i = trailPositions.length - 1; i >= 0; i--) {
-            drawGroup(canvas, frameConst + i, trailPositions[i][0], trailPositions[i][1]);
+            drawGroup(graphics, frameConst + i, trailPositions[i][0], trailPositions[i][1]);
          }
          int dist;
          // The head moves 30 px per frame along the direction from setTarget and snaps once within
@@ -1848,12 +1830,7 @@ public final class GameMenu {
          itemPrices = new String[itemList.length];
          for (int i = 0; i < itemList.length; i++) {
             itemLabels[i] = new StringBuffer().append(itemList[i].name).append("x").append(itemList[i].count).toString();
-            String[] prices = itemPrices;
-            StringBuffer buffer = new StringBuffer();
-            GameObject item = itemList[i];
-            int priceId = 7;
-            Item itemK = (Item)item;
-            prices[i] = buffer.append(item.getAttr(priceId, 0)).append("").toString();
+            itemPrices[i] = new StringBuffer().append(itemList[i].getAttr(7, 0)).append("").toString();
          }
       }
 
@@ -1874,16 +1851,13 @@ public final class GameMenu {
                         Player.current.useItem(current);
                         Inventory.removeItem(current.id, 1);
                         buildItemList();
-                        byte[] itemBuf = itemState;
-                        int length = itemList.length;
-                        byte[] buf = itemBuf;
                         // After a use the list is rebuilt and the cursor walked back to its old
                         // index, capped at the new last item. For example, index 5 in a list
                         // shrunk to 3 items stops at 2.
-                        int count = pagerIndex(itemBuf);
-                        pagerSetup(buf, length, buf[3], buf[5], buf[6]);
-                        for (int i = 0; i < count && i < pagerCount(buf) - 1; i++) {
-                           pagerAdvance(buf);
+                        int count = pagerIndex(itemState);
+                        pagerSetup(itemState, itemList.length, itemState[3], itemState[5], itemState[6]);
+                        for (int i = 0; i < count && i < pagerCount(itemState) - 1; i++) {
+                           pagerAdvance(itemState);
                         }
                         itemUsed = true;
                         usedName = current.name;
@@ -2001,11 +1975,7 @@ public final class GameMenu {
          Util.drawBorderedText(graphics, detailTitle, curRect[1] + curRect[3] / 2, curRect[2] + curRect[4] / 2 - 7, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0);
          curRect = curRects[10];
          if (selectedItem != null) {
-            StringBuffer buffer = new StringBuffer().append("需");
-            GameObject sel = selectedItem;
-            int costId = 9;
-            Item selK = (Item)sel;
-            Util.drawBorderedText(graphics, buffer.append(sel.getAttr(costId, 0)).append("离子能量").toString(), curRect[1] + curRect[3] / 2, curRect[2] + curRect[4] / 2 - 7, Graphics.TOP | Graphics.HCENTER, 0xffff00, 0);
+            Util.drawBorderedText(graphics, new StringBuffer().append("需").append(selectedItem.getAttr(9, 0)).append("离子能量").toString(), curRect[1] + curRect[3] / 2, curRect[2] + curRect[4] / 2 - 7, Graphics.TOP | Graphics.HCENTER, 0xffff00, 0);
          }
          curRect = curRects[11];
          graphics.setColor(10027008);
@@ -2261,8 +2231,7 @@ public final class GameMenu {
     */
    private static boolean drawMessage(Graphics graphics, String text, int duration) {
       drawScreenLayer(graphics, overlayBase);
-      int[][] rects;
-      curRect = (rects = getGroup(overlayBase))[0];
+      curRect = getGroup(overlayBase)[0];
       Util.drawBorderedText(graphics, text, curRect[1] + curRect[3] / 2, curRect[2] + curRect[4] / 2 - 7, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0);
       if (msgTimer++ > duration) {
          return true;
@@ -2311,13 +2280,9 @@ public final class GameMenu {
             if (Player.current.skills[i] != null) {
                curRect = curRects[i + 8];
                drawGroupAt(graphics, itemIconBase + i, curRect);
-               int cur = Player.current.stats[4];
-               GameObject entry = Player.current.skills[i];
-               int costId = 3;
-               Skill entryQ = (Skill)entry;
                // A skill gets its overlay frame (+4) when stats[4] is below its attribute 3. Rects
                // 8 onward hold the skill icons.
-               if (cur < entry.getAttr(costId, 0)) {
+               if (Player.current.stats[4] < Player.current.skills[i].getAttr(3, 0)) {
                   drawGroupAt(graphics, itemIconBase + 4 + i, curRect);
                }
             }
