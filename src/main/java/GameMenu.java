@@ -404,12 +404,8 @@ public final class GameMenu {
 
                   if (vector.size() != 0) {
                      int[][] group = new int[vector.size()][5];
-                     int srcIdx = 0;
-                     int dstIdx = 0;
-                     while (dstIdx < group.length) {
-                        group[dstIdx] = (int[])vector.elementAt(srcIdx);
-                        dstIdx++;
-                        srcIdx++;
+                     for (int n = 0; n < group.length; n++) {
+                        group[n] = (int[])vector.elementAt(n);
                      }
                      // The cache key is packKey(group, layer, frame) as a string. Frames with no
                      // marker are not cached, so getGroup returns null for them.
@@ -465,19 +461,19 @@ public final class GameMenu {
          for (int n2 = 0; n2 < count; n2++) {
             short id = stream.readShort();
             int size = stream.readInt();
-            int found = 0;
+            boolean found = false;
             if (ids != null) {
                for (int m2 = 0; m2 < ids.length; m2++) {
                   if (ids[m2] == id) {
-                     found = 1;
+                     found = true;
                      break;
                   }
                }
             } else {
-               found = 1;
+               found = true;
             }
 
-            if (found != 0 && (found == 0 || sprites[id] == null)) {
+            if (found && sprites[id] == null) {
                byte[] bytes = new byte[size];
                stream.readFully(bytes);
                sprites[id] = Image.createImage(bytes, 0, bytes.length);
@@ -518,14 +514,11 @@ public final class GameMenu {
    private static void drawGroup(Graphics graphics, int key, int x, int y) {
       short[] parts = resourceGroups[key >> 16 & 0xff][key >> 8 & 0xff][key & 0xff];
 
-      int i;
-      int length;
-      for (length = parts.length, i = 0; i < length; i++) {
+      for (int i = 0; i < parts.length; i++) {
          short resId = parts[i];
          short[] res;
          if ((res = resourceIndex[resId])[0] < 0) {
-            i++;
-            i++;
+            i += 2;
          } else {
             short transform;
             if (res.length > 5) {
@@ -1088,14 +1081,14 @@ public final class GameMenu {
     * so the screen's state is rebuilt either way.
     */
    public static void getRect(int screen) {
-      int found = 0;
+      boolean found = false;
       int idx = 0;
       while (idx <= stackTop) {
          if (screenStack[idx] != screen) {
             idx++;
             continue;
          }
-         found = 1;
+         found = true;
          stackTop = idx;
          currentScreen = screenStack[stackTop];
          if (stackTop > 0) {
@@ -1105,7 +1098,7 @@ public final class GameMenu {
          }
          break;
       }
-      if (found == 0) {
+      if (!found) {
          prevScreen = currentScreen;
          currentScreen = screen;
          stackTop++;
