@@ -2400,12 +2400,7 @@ public final class GameMenu {
          drawGroup(graphics, frameBase + frameIndex, fx + (cx - 120), fy + (cy - 160));
          graphics.setClip(0, 0, 240, 320);
          if (bgIndex >= 0 && bgIndex <= 3) {
-            String title = "晨曦之道";
-            if (bgIndex == 3) {
-               Util.drawBorderedText(graphics, new StringBuffer().append(title).append(bgIndex + 1).toString(), 156, 86, Graphics.TOP | Graphics.LEFT, 0xff0000, 0xffffff);
-            } else {
-                Util.drawBorderedText(graphics, new StringBuffer().append(title).append(bgIndex + 1).toString(), 156, 86, Graphics.TOP | Graphics.LEFT, 0xff0000, 0xffffff);
-            }
+            Util.drawBorderedText(graphics, new StringBuffer().append("晨曦之道").append(bgIndex + 1).toString(), 156, 86, Graphics.TOP | Graphics.LEFT, 0xff0000, 0xffffff);
          } else if (bgIndex >= 4 && bgIndex <= 7) {
             // Backgrounds come in runs of four. Each run shares a title, numbered 1..4.
             Util.drawBorderedText(graphics, new StringBuffer().append("落日之城").append(bgIndex - 3).toString(), 156, 86, Graphics.TOP | Graphics.LEFT, 0xff0000, 0xffffff);
