@@ -231,7 +231,7 @@ public final class GameMenu {
          y += index * rect[4] / count;
       }
       graphics.setClip(x, y, rect[3], rect[4] / count);
-      drawGroup(graphics, shopBase + 2, x, y);
+      drawGroup(graphics, itemBase + 2, x, y);
    }
 
    //菜单初始化
@@ -804,7 +804,7 @@ public final class GameMenu {
                      code = handleUnlockInput();
                      break;
                   case 1:
-                     code = handleLinkInput();
+                     code = handleAchievementInput();
                      break;
                   case 2:
                      code = handleItemInput();
@@ -971,7 +971,7 @@ public final class GameMenu {
             next = 0;
             break;
          case 15:
-            next = handleLinkInput();
+            next = handleAchievementInput();
             break;
          case 17:
             next = handleUnlockInput();
@@ -979,14 +979,14 @@ public final class GameMenu {
          case 18:
             // While a shop message is showing, the list ignores input.
             if (!noCashShown && !itemMsgShown) {
-               switch (listInput(listStateB)) {
+               switch (listInput(shopCursor)) {
                   case -3: {
                      Input.clear();
-                     curRect = statsRects[listStateB[0] + 1];
+                     curRect = shopRects[shopCursor[0] + 1];
                      int idx;
                      // A grid cell past the last item shows empty details and leaves nothing to
                      // buy.
-                     if ((idx = listStateB[0]) < itemDefs.length) {
+                     if ((idx = shopCursor[0]) < itemDefs.length) {
                         detailTitle = itemDefs[idx].getName();
                         detailText = itemDefs[idx].getDescription();
                         selectedItem = (Item)itemDefs[idx];
@@ -1176,22 +1176,22 @@ public final class GameMenu {
             return;
          case 15:
             scrollPos = 28;
-            skillRects = getGroupRects(skillBase, cursorX, cursorY);
-            listInit(skillCursor, 12, 3, 4);
+            achievementRects = getGroupRects(achievementBase, cursorX, cursorY);
+            listInit(achievementCursor, 12, 3, 4);
             achievements = Inventory.getAchievements();
             refreshDetail();
             return;
          case 17:
-            equipRects = getGroupRects(equipBase, cursorX, cursorY);
+            unlockRects = getGroupRects(unlockBase, cursorX, cursorY);
             unlockManager = Inventory.unlocks;
             unlockIndex = 0;
             refreshUnlock();
             return;
          case 18: {
             itemDefs = Inventory.getShopItems(GameCanvas.shopLevel);
-            listInit(listStateB, 8, 2, 4);
+            listInit(shopCursor, 8, 2, 4);
             int idx;
-            if ((idx = listStateB[0]) < itemDefs.length) {
+            if ((idx = shopCursor[0]) < itemDefs.length) {
                detailTitle = itemDefs[idx].getName();
                detailText = itemDefs[idx].getDescription();
                selectedItem = (Item)itemDefs[idx];
@@ -1201,11 +1201,11 @@ public final class GameMenu {
                selectedItem = null;
             }
 
-            setTarget((curRect = (statsRects = getGroup(statsLabelBase))[listStateB[0] + 1])[1] + curRect[3] / 2 - 8, curRect[2] + curRect[4] / 2 - 8, true);
+            setTarget((curRect = (shopRects = getGroup(shopBase))[shopCursor[0] + 1])[1] + curRect[3] / 2 - 8, curRect[2] + curRect[4] / 2 - 8, true);
             break;
          }
          case 20: {
-            itemRects = getGroupRects(itemBase, cursorX, cursorY);
+            skillRects = getGroupRects(skillBase, cursorX, cursorY);
             skillNames = new String[GameCanvas.skillList.size()];
             skillDescs = new String[GameCanvas.skillList.size()];
             int idx = 0;
@@ -1222,11 +1222,11 @@ public final class GameMenu {
          case 21:
             detailTitle = "";
             detailText = "";
-            shopRects = getGroupRects(shopBase, cursorX, cursorY);
+            itemRects = getGroupRects(itemBase, cursorX, cursorY);
             buildItemList();
             pagerSetup(itemState, itemList.length, 4, -1, 1);
-            pagerReset(shopState, shopLabels.length, 1);
-            shopRects2 = getGroupRects(shopCursorBase, cursorX, cursorY);
+            pagerReset(itemActionState, itemActionLabels.length, 1);
+            itemActionRects = getGroupRects(itemActionBase, cursorX, cursorY);
             if (itemList.length > 0) {
                detailTitle = itemList[pagerIndex(itemState)].name;
                detailText = itemList[pagerIndex(itemState)].description;
@@ -1268,17 +1268,17 @@ public final class GameMenu {
             statRects = null;
             return;
          case 15:
-            skillRects = null;
+            achievementRects = null;
             return;
          case 17:
-            equipRects = null;
+            unlockRects = null;
             return;
          case 20:
-            itemRects = null;
+            skillRects = null;
             break;
          case 21:
-            shopRects = null;
-            shopRects2 = null;
+            itemRects = null;
+            itemActionRects = null;
             return;
          default:
             break;
@@ -1675,7 +1675,7 @@ public final class GameMenu {
          return;
          }
          case 15:
-            drawSkills(graphics);
+            drawAchievements(graphics);
          return;
          case 17:
             drawUnlock(graphics);
@@ -1685,8 +1685,8 @@ public final class GameMenu {
          break;
          case 20: {
             Graphics canvas = graphics;
-            drawGroupAt(graphics, itemBase, cursorRect);
-            curRects = itemRects;
+            drawGroupAt(graphics, skillBase, cursorRect);
+            curRects = skillRects;
             int[][] is={
                curRects[1],
                curRects[2],
@@ -1695,7 +1695,7 @@ public final class GameMenu {
             };
             drawPagedList(canvas, listState,
             skillNames,
-            is, shopBase+1, -1, -1, -1, 0, 0xffffff, 0, 0, true);
+            is, itemBase+1, -1, -1, -1, 0, 0xffffff, 0, 0, true);
             curRect=curRects[5];
             drawListItemGroup(canvas, pagerCount(listState), pagerIndex(listState), curRect);
             if(skillDescs.length>0) {
@@ -1757,22 +1757,22 @@ public final class GameMenu {
 
    private static void refreshDetail() {
       // An empty achievement slot shows the not-yet-obtained title.
-      if (achievements[skillCursor[0]] == null) {
+      if (achievements[achievementCursor[0]] == null) {
          detailTitle = "尚未获得";
          detailText = "";
          return;
       }
-      detailTitle = achievements[skillCursor[0]].name;
-      detailText = achievements[skillCursor[0]].description;
+      detailTitle = achievements[achievementCursor[0]].name;
+      detailText = achievements[achievementCursor[0]].description;
    }
 
 
       /**
        * The cursor is re-aimed every frame. It returns 1 on back and 0 otherwise.
        */
-      private static int handleLinkInput() {
-         int result = listInput(skillCursor);
-         setTarget((curRect = skillRects[1 + skillCursor[0]])[1] + curRect[3] / 2 - 6, curRect[2] + curRect[4] / 2 - 2, false);
+      private static int handleAchievementInput() {
+         int result = listInput(achievementCursor);
+         setTarget((curRect = achievementRects[1 + achievementCursor[0]])[1] + curRect[3] / 2 - 6, curRect[2] + curRect[4] / 2 - 2, false);
          switch (result) {
             case -3:
                Input.clear();
@@ -1789,17 +1789,17 @@ public final class GameMenu {
          }
       }
 
-      private static void drawSkills(Graphics graphics) {
-         drawGroupAt(graphics, skillBase, cursorRect);
-         curRects = skillRects;
+      private static void drawAchievements(Graphics graphics) {
+         drawGroupAt(graphics, achievementBase, cursorRect);
+         curRects = achievementRects;
          for (int i = 0; i < achievements.length; i++) {
             curRect = curRects[i + 1];
             if (achievements[i] == null) {
                // Each achievement has two frames: the even one when present and the odd one when
                // empty.
-               drawGroupAt(graphics, unlockBase + (i << 1) + 1, curRect);
+               drawGroupAt(graphics, achievementIconBase + (i << 1) + 1, curRect);
             } else {
-               drawGroupAt(graphics, unlockBase + (i << 1), curRect);
+               drawGroupAt(graphics, achievementIconBase + (i << 1), curRect);
             }
          }
          curRect = curRects[13];
@@ -1829,17 +1829,17 @@ public final class GameMenu {
 
       //道具菜单控制
       private static int handleItemInput() {
-         // The action panel works on shopState. It opens only when the list is non-empty, so the
-         // lookup below has an item.
+         // The action panel works on itemActionState. It opens only when the list is non-empty, so
+         // the lookup below has an item.
          if (itemPanelOpen) {
-            int e1 = pagerHandleKeys(shopState);
+            int e1 = pagerHandleKeys(itemActionState);
             Item current = itemList[pagerIndex(itemState)];
             switch (e1) {
                case -2:
                   itemPanelOpen = false;
                   break;
                case -1: //选中
-                  switch (shopState[0]) {
+                  switch (itemActionState[0]) {
                      case 0: { //使用
                         Player.current.useItem(current);
                         Inventory.removeItem(current.id, 1);
@@ -1887,7 +1887,7 @@ public final class GameMenu {
          }
 
          int b1 = pagerInput(itemState);
-         setTarget((curRect = shopRects[1 + itemState[0]])[1] + curRect[3] / 2 - 6, curRect[2] + curRect[4] / 2 - 2, false);
+         setTarget((curRect = itemRects[1 + itemState[0]])[1] + curRect[3] / 2 - 6, curRect[2] + curRect[4] / 2 - 2, false);
          switch (b1) {
             case -3:
                Input.clear();
@@ -1908,15 +1908,15 @@ public final class GameMenu {
       }
 
       private static void drawItems(Graphics graphics) {
-         drawGroupAt(graphics, shopBase, cursorRect);
-         curRects = shopRects;
+         drawGroupAt(graphics, itemBase, cursorRect);
+         curRects = itemRects;
          int[][] is = {curRects[1],
          curRects[2],
          curRects[3],
          curRects[4]};
          drawPagedList(graphics, itemState,
          itemLabels,
-         is, shopBase + 1, -1, -1, -1, 0, 0xffffff, 0, 0, true);
+         is, itemBase + 1, -1, -1, -1, 0, 0xffffff, 0, 0, true);
          curRect = curRects[5];
          int count = pagerCount(itemState);
          int index = pagerIndex(itemState);
@@ -1928,14 +1928,14 @@ public final class GameMenu {
          }
          // The action panel is drawn over the list. The chosen action is drawn in red.
          if (itemPanelOpen) {
-            drawGroupAt(graphics, shopCursorBase, cursorRect);
-            curRects = shopRects2;
-            for (int i = 0; i < shopLabels.length; i++) {
+            drawGroupAt(graphics, itemActionBase, cursorRect);
+            curRects = itemActionRects;
+            for (int i = 0; i < itemActionLabels.length; i++) {
                curRect = curRects[i];
-               if (i == shopState[0]) {
-                  UnlockTable.drawText(graphics, shopLabels[i], curRect[1] + curRect[3] / 2, curRect[2] + (curRect[4] - 15) / 2, Graphics.TOP | Graphics.HCENTER, 0xff0000);
+               if (i == itemActionState[0]) {
+                  UnlockTable.drawText(graphics, itemActionLabels[i], curRect[1] + curRect[3] / 2, curRect[2] + (curRect[4] - 15) / 2, Graphics.TOP | Graphics.HCENTER, 0xff0000);
                } else {
-                  UnlockTable.drawText(graphics, shopLabels[i], curRect[1] + curRect[3] / 2, curRect[2] + (curRect[4] - 15) / 2, Graphics.TOP | Graphics.HCENTER, 0xffffff);
+                  UnlockTable.drawText(graphics, itemActionLabels[i], curRect[1] + curRect[3] / 2, curRect[2] + (curRect[4] - 15) / 2, Graphics.TOP | Graphics.HCENTER, 0xffffff);
                }
             }
          }
@@ -1950,7 +1950,7 @@ public final class GameMenu {
     */
    private static int handleSkillInput() {
          int b1 = pagerInput(listState);
-         setTarget((curRect = itemRects[1 + listState[0]])[1] + curRect[3] / 2 - 5, curRect[2] + curRect[4] / 2 - 5, false);
+         setTarget((curRect = skillRects[1 + listState[0]])[1] + curRect[3] / 2 - 5, curRect[2] + curRect[4] / 2 - 5, false);
          switch (b1) {
             case -2:
                return 1;
@@ -1960,8 +1960,8 @@ public final class GameMenu {
       }
 
       private static void drawShop(Graphics graphics) {
-         curRects = statsRects;
-         drawScreenLayer(graphics, statsLabelBase);
+         curRects = shopRects;
+         drawScreenLayer(graphics, shopBase);
          curRect = curRects[0];
          drawSkillsLabel(graphics, new StringBuffer().append(Player.current.stats[12]).append("").toString(), curRect, 7, 0);
          curRect = curRects[9];
@@ -2058,13 +2058,13 @@ public final class GameMenu {
             Input.clear();
             return 1;
          }
-         setTarget((curRect = equipRects[1 + unlockIndex])[1] + curRect[3] / 2 - 3, curRect[2] + curRect[4] / 2 - 3, false);
+         setTarget((curRect = unlockRects[1 + unlockIndex])[1] + curRect[3] / 2 - 3, curRect[2] + curRect[4] / 2 - 3, false);
          return 0;
       }
 
       private static void drawUnlock(Graphics graphics) {
-         drawGroupAt(graphics, equipBase, cursorRect);
-         curRects = equipRects;
+         drawGroupAt(graphics, unlockBase, cursorRect);
+         curRects = unlockRects;
          // The unlock screen has 12 slots fixed at rects 1..12.
          for (int i = 1; i <= 12; i++) {
             if (Inventory.unlocks.isLocked(i - 1)) {
@@ -2464,8 +2464,8 @@ public final class GameMenu {
 
    public static boolean exitRequested = false;
 
-      private static final int unlockBase = packKey(1,5,1);
-      private static int[] skillCursor = new int[8];      //光标
+      private static final int achievementIconBase = packKey(1,5,1);
+      private static int[] achievementCursor = new int[8];      //光标
       private static Achievement[] achievements;          //成就列表
       private static String detailTitle;                  //选择内容标题
       //道具栏
@@ -2476,10 +2476,10 @@ public final class GameMenu {
       private static String[] itemLabels;               //道具栏名称
       private static String[] itemPrices;               //道具价格
       private static Item[] itemList; //道具列表
-      private static byte[] shopState = new byte[3];
-      private static int[][] shopRects2;
-      private static final int     shopCursorBase = packKey(1,8,0);
-      private static final String[] shopLabels={
+      private static byte[] itemActionState = new byte[3];
+      private static int[][] itemActionRects;
+      private static final int     itemActionBase = packKey(1,8,0);
+      private static final String[] itemActionLabels={
          "使用",
          "设为*键使用",
          "设为#键使用",
@@ -2491,14 +2491,14 @@ public final class GameMenu {
       private static String[] skillDescs;               //技能说明列表
       //道具购买
       private static GameObject[] itemDefs;
-      private static int[][] statsRects;
+      private static int[][] shopRects;
       private static boolean itemMsgShown;
       private static boolean noCashShown;
       private static String itemMsg;
       /**
        * Grid cursor state in the listInit layout.
        */
-      private static int[] listStateB = new int[8];
+      private static int[] shopCursor = new int[8];
       private static Item selectedItem;
       //解锁
       private static boolean unlockNoPower;
@@ -2518,11 +2518,11 @@ public final class GameMenu {
          private static int menuBase = packKey(1,7,0);
          private static int menuBase2 = packKey(1,6,0);
          private static int statsBase = packKey(1,2,0);         //菜单01
-         private static int equipBase = packKey(1,3,0);         //菜单02
-         private static int shopBase = packKey(1,4,0);         //菜单03
-         private static int skillBase = packKey(1,5,0);         //菜单04
-         private static int itemBase = shopBase;
-         private static int statsLabelBase =packKey(1,13,0);
+         private static int unlockBase = packKey(1,3,0);         //菜单02
+         private static int itemBase = packKey(1,4,0);         //菜单03
+         private static int achievementBase = packKey(1,5,0);         //菜单04
+         private static int skillBase = itemBase;
+         private static int shopBase =packKey(1,13,0);
          private static int itemIconBase = packKey(1,12,0);      //技能图标
          private static int iconBase = packKey(1,11,0);      //快捷键道具图标
          private static int itemLabelBase = packKey(1,11,8);
@@ -2531,10 +2531,10 @@ public final class GameMenu {
       //菜单位置
          private static int[][] pagerRects;      //页面坐标
          private static int[][] statRects;
-         private static int[][] equipRects;
-         private static int[][] shopRects;
-         private static int[][] skillRects;
+         private static int[][] unlockRects;
          private static int[][] itemRects;
+         private static int[][] achievementRects;
+         private static int[][] skillRects;
 
       private static boolean subActive;            //是否在子菜单中操作
       private static int cursorX = -1;            //子菜单中心位置

@@ -109,7 +109,7 @@ public class GameMenuTest {
       Phone.press(Phone.DOWN);
       Phone.press(Phone.DOWN);
       Phone.press(Phone.DOWN);
-      assertEquals(9, ((int[])Phone.menu("skillCursor"))[0]);
+      assertEquals(9, ((int[])Phone.menu("achievementCursor"))[0]);
    }
 
    @Test

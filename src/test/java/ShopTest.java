@@ -59,10 +59,10 @@ public class ShopTest {
       Phone.press('1');
       Phone.press(Phone.LEFT);
       Phone.press(Phone.UP);
-      assertEquals(0, ((int[])Phone.menu("listStateB"))[0]);
+      assertEquals(0, ((int[])Phone.menu("shopCursor"))[0]);
       Phone.press(Phone.DOWN);
       Phone.press(Phone.DOWN);
-      assertEquals(4, ((int[])Phone.menu("listStateB"))[0]);
+      assertEquals(4, ((int[])Phone.menu("shopCursor"))[0]);
       assertEquals("", Phone.menu("detailTitle"));
       Phone.press(Phone.FIRE);
       assertEquals(800, Player.current.stats[12]);
