@@ -832,38 +832,38 @@ public final class GameMenu {
                      // one.
                      switch (pagerOrder[oldIndex]) {
                         case 0:
-                           popScreen(17);
+                           leaveScreen(17);
                            break;
                         case 1:
-                           popScreen(15);
+                           leaveScreen(15);
                            break;
                         case 2:
-                           popScreen(21);
+                           leaveScreen(21);
                            break;
                         case 3:
-                           popScreen(20);
+                           leaveScreen(20);
                            break;
                         case 4:
-                           popScreen(14);
+                           leaveScreen(14);
                            break;
                         default:
                            break;
                      }
                      switch (pagerOrder[pagerState[0]]) {
                         case 0:
-                           pushScreen(17);
+                           enterScreen(17);
                            break;
                         case 1:
-                           pushScreen(15);
+                           enterScreen(15);
                            break;
                         case 2:
-                           pushScreen(21);
+                           enterScreen(21);
                            break;
                         case 3:
-                           pushScreen(20);
+                           enterScreen(20);
                            break;
                         case 4:
-                           pushScreen(14);
+                           enterScreen(14);
                            break;
                         default:
                            break;
@@ -1077,8 +1077,8 @@ public final class GameMenu {
 
    /**
     * Makes screen current. If it is already on the stack, everything above it is dropped without
-    * popScreen calls. Otherwise it is pushed. The stack holds 15 entries. pushScreen always runs,
-    * so the screen's state is rebuilt either way.
+    * leaveScreen calls. Otherwise it is pushed. The stack holds 15 entries. enterScreen always
+    * runs, so the screen's state is rebuilt either way.
     */
    public static void getRect(int screen) {
       boolean found = false;
@@ -1104,7 +1104,7 @@ public final class GameMenu {
          stackTop++;
          screenStack[stackTop] = currentScreen;
       }
-      pushScreen(currentScreen);
+      enterScreen(currentScreen);
    }
 
    /**
@@ -1121,7 +1121,7 @@ public final class GameMenu {
             stackTop = -1;
          }
       }
-      popScreen(prevScreen);
+      leaveScreen(prevScreen);
    }
 
    private static void fillRectColor(Graphics graphics, int x, int y, int w, int h2, int color) {
@@ -1132,7 +1132,7 @@ public final class GameMenu {
    }
 
    //进入菜单
-   private static void pushScreen(int screen) {
+   private static void enterScreen(int screen) {
       switch (screen) {
          case 1:
             menuSelected = 0;
@@ -1152,7 +1152,7 @@ public final class GameMenu {
             cursorY = curRect[2] + curRect[4] / 2;
             cursorRect = pagerRects[0];
             // Tab 0 maps to screen 14, so its state is built here directly.
-            pushScreen(14);
+            enterScreen(14);
             setTarget((curRect = pagerRects[1])[1] + curRect[3] / 2 - 6, curRect[2] + curRect[4] / 2 - 2, true);
             return;
          case 3:
@@ -1241,7 +1241,7 @@ public final class GameMenu {
    }
 
    //离开菜单
-   private static void popScreen(int screen) {
+   private static void leaveScreen(int screen) {
       switch (screen) {
          case 1:
             introRects = null;
