@@ -220,7 +220,7 @@ public final class GameMenu {
     * and the thumb group is clipped to slice index. With a height of 100 and 4 items, index 2
     * gives y+50 and a slice 25 high. The clip is left at that slice on return.
     */
-   private static final void drawListItemGroup(Graphics graphics, int count, int index, int[] rect) {
+   private static final void drawScrollThumb(Graphics graphics, int count, int index, int[] rect) {
       // Stops here on an empty list, which also avoids the division by count below.
       if (count <= 0) {
          return;
@@ -1049,7 +1049,7 @@ public final class GameMenu {
       if (trailActive) {
          // The oldest trail frame is drawn first, so the head ends up on top.
          for (int i = trailPositions.length - 1; i >= 0; i--) {
-            drawGroup(graphics, frameConst + i, trailPositions[i][0], trailPositions[i][1]);
+            drawGroup(graphics, trailBase + i, trailPositions[i][0], trailPositions[i][1]);
          }
          int dist;
          // The head moves 30 px per frame along the direction from setTarget and snaps once within
@@ -1148,7 +1148,7 @@ public final class GameMenu {
             subActive = false;
             pagerReset(pagerState, pagerOrder.length, 0);
             // The panel center comes from rect 0 of the tab layout.
-            cursorX = (curRect = (pagerRects = getGroup(helpBase))[0])[1] + curRect[3] / 2;
+            cursorX = (curRect = (pagerRects = getGroup(gameMenuBase))[0])[1] + curRect[3] / 2;
             cursorY = curRect[2] + curRect[4] / 2;
             cursorRect = pagerRects[0];
             // Tab 0 maps to screen 14, so its state is built here directly.
@@ -1156,7 +1156,7 @@ public final class GameMenu {
             setTarget((curRect = pagerRects[1])[1] + curRect[3] / 2 - 6, curRect[2] + curRect[4] / 2 - 2, true);
             return;
          case 3:
-            creditRects = getGroup(creditBase);
+            loadingRects = getGroup(loadingBase);
             // The loading logo starts off screen at -100 and steps 80 px per frame.
             shakeX = -100;
             shakeStep = 80;
@@ -1251,7 +1251,7 @@ public final class GameMenu {
             pagerRects = null;
             return;
          case 3:
-            creditRects = null;
+            loadingRects = null;
             loadPercent = 0;
             gaugeRects = null;
             finishRects = null;
@@ -1562,11 +1562,11 @@ public final class GameMenu {
             Graphics canvas = graphics;
             // Each tab position has its own background frame. pagerRects needs at least 8 rects: 0
             // for the panel, 1..5 for the tabs, 6 and 7 for the labels.
-            drawScreenLayer(graphics, helpBase + pagerState[0]);
+            drawScreenLayer(graphics, gameMenuBase + pagerState[0]);
             curRects = pagerRects;
             for(int i=0;i<pagerOrder.length;i++) {
                curRect = curRects[i+1];
-               drawGroupAt(canvas, menuBase2+i, curRect);
+               drawGroupAt(canvas, tabIconBase+i, curRect);
             }
             switch(pagerOrder[pagerState[0]]) {
                case 0:
@@ -1623,7 +1623,7 @@ public final class GameMenu {
          else
          {
             loadPercent = GameCanvas.loadProgress;
-            curRect = (curRects = creditRects)[0];
+            curRect = (curRects = loadingRects)[0];
             // The bar is the full bar group clipped to a width in proportion to the progress: 50%
             // gives 95 of 190 px, starting at x = 25. 2050 and 2049 are packKey(0,8,2) and
             // packKey(0,8,1).
@@ -1639,7 +1639,7 @@ public final class GameMenu {
          case 4:
          return;
          case 10:
-         drawCredits(graphics);
+         drawPauseMenu(graphics);
          return;
          case 13:
          return;
@@ -1647,31 +1647,31 @@ public final class GameMenu {
             Graphics canvas = graphics;
             drawGroupAt(graphics, statsBase, cursorRect);
             curRect = (curRects = statRects)[1];
-            drawSkillsLabel(canvas,new StringBuffer().append(player.stats[2]).append("/").append(player.stats[1]).toString(), curRect, 0, 0);
+            drawDigitLabel(canvas,new StringBuffer().append(player.stats[2]).append("/").append(player.stats[1]).toString(), curRect, 0, 0);
             // A black fill covers the empty part of each bar. For example, width 100 at 30/120
             // leaves 75 px covered from x+25. Each maximum (stats[1], stats[3],
             // stats[11]-stats[15]) must be nonzero.
             int barW  = (curRect=curRects[2])[3] * player.stats[2] / player.stats[1];
             fillRectColor(canvas, curRect[1]+barW,  curRect[2], curRect[3]-barW, curRect[4], 0);
             curRect = curRects[3];
-            drawSkillsLabel(canvas,new StringBuffer().append(player.stats[4]).append("/").append(player.stats[3]).toString(), curRect, 0, 0);
+            drawDigitLabel(canvas,new StringBuffer().append(player.stats[4]).append("/").append(player.stats[3]).toString(), curRect, 0, 0);
             int barW2  = (curRect=curRects[4])[3] * player.stats[4] / player.stats[3];
             fillRectColor(canvas, curRect[1]+barW2, curRect[2], curRect[3]-barW2, curRect[4], 0);
             curRect = curRects[5];
             // Experience counts from the level's starting amount in stats[15].
-            drawSkillsLabel(canvas,new StringBuffer().append(player.stats[10]-player.stats[15]).append("/").append(player.stats[11]-player.stats[15]).toString(), curRect, 0, 0);
+            drawDigitLabel(canvas,new StringBuffer().append(player.stats[10]-player.stats[15]).append("/").append(player.stats[11]-player.stats[15]).toString(), curRect, 0, 0);
             int barW3  = (curRect=curRects[6])[3] * (player.stats[10]-player.stats[15]) / (player.stats[11]-player.stats[15]);
             fillRectColor(canvas, curRect[1]+barW3, curRect[2], curRect[3]-barW3, curRect[4], 0);
             curRect = curRects[7];
-            drawSkillsLabel(canvas,new StringBuffer().append(player.stats[5]).append("").toString(), curRect, 0, 0);
+            drawDigitLabel(canvas,new StringBuffer().append(player.stats[5]).append("").toString(), curRect, 0, 0);
             curRect = curRects[8];
-            drawSkillsLabel(canvas,new StringBuffer().append(player.stats[6]).append("").toString(), curRect, 0, 0);
+            drawDigitLabel(canvas,new StringBuffer().append(player.stats[6]).append("").toString(), curRect, 0, 0);
             curRect = curRects[9];
-            drawSkillsLabel(canvas,new StringBuffer().append(player.stats[7]).append("").toString(), curRect, 0, 0);
+            drawDigitLabel(canvas,new StringBuffer().append(player.stats[7]).append("").toString(), curRect, 0, 0);
             curRect = curRects[10];
-            drawSkillsLabel(canvas,new StringBuffer().append(player.stats[8]).append("").toString(), curRect, 0, 0);
+            drawDigitLabel(canvas,new StringBuffer().append(player.stats[8]).append("").toString(), curRect, 0, 0);
             curRect = curRects[11];
-            drawSkillsLabel(canvas,new StringBuffer().append(player.stats[9]).append("").toString(), curRect, 0, 0);
+            drawDigitLabel(canvas,new StringBuffer().append(player.stats[9]).append("").toString(), curRect, 0, 0);
          return;
          }
          case 15:
@@ -1697,7 +1697,7 @@ public final class GameMenu {
             skillNames,
             is, itemBase+1, -1, -1, -1, 0, 0xffffff, 0, 0, true);
             curRect=curRects[5];
-            drawListItemGroup(canvas, pagerCount(listState), pagerIndex(listState), curRect);
+            drawScrollThumb(canvas, pagerCount(listState), pagerIndex(listState), curRect);
             if(skillDescs.length>0) {
                canvas.setColor(10027008);
                curRect=curRects[6];
@@ -1714,7 +1714,7 @@ public final class GameMenu {
    }
 
    //数字文字绘制 mode：字体 align：0居中，1靠左，2靠右
-   private static void drawSkillsLabel(Graphics graphics, String text, int[] rect, int mode, int align) {
+   private static void drawDigitLabel(Graphics graphics, String text, int[] rect, int mode, int align) {
       int length = text.length();
       int y = rect[2] + (rect[4] - charWidths[mode][1]) / 2;
       int x = rect[1] + (rect[3] - length * charWidths[mode][0]) / 2;
@@ -1920,7 +1920,7 @@ public final class GameMenu {
          curRect = curRects[5];
          int count = pagerCount(itemState);
          int index = pagerIndex(itemState);
-         drawListItemGroup(graphics, count, index, curRect);
+         drawScrollThumb(graphics, count, index, curRect);
          if (detailText.length() > 0 && pagerCount(itemState) > 0) {
             curRect = curRects[6];
             graphics.setColor(10027008);
@@ -1963,7 +1963,7 @@ public final class GameMenu {
          curRects = shopRects;
          drawScreenLayer(graphics, shopBase);
          curRect = curRects[0];
-         drawSkillsLabel(graphics, new StringBuffer().append(Player.current.stats[12]).append("").toString(), curRect, 7, 0);
+         drawDigitLabel(graphics, new StringBuffer().append(Player.current.stats[12]).append("").toString(), curRect, 7, 0);
          curRect = curRects[9];
          Util.drawBorderedText(graphics, detailTitle, curRect[1] + curRect[3] / 2, curRect[2] + curRect[4] / 2 - 7, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0);
          curRect = curRects[10];
@@ -1976,7 +1976,7 @@ public final class GameMenu {
          curRect = curRects[12];
          if (selectedItem != null) {
             int owned = Inventory.countOf(selectedItem.id);
-            drawSkillsLabel(graphics, new StringBuffer().append(owned).append("").toString(), curRect, 2, 1);
+            drawDigitLabel(graphics, new StringBuffer().append(owned).append("").toString(), curRect, 2, 1);
          }
          curRect = curRects[13];
          drawGroupAt(graphics, stateLabel, curRect);
@@ -1985,7 +1985,7 @@ public final class GameMenu {
          // Item icons fill rects 1 onward, one per shop item.
          for (int i = 0; i < itemDefs.length; i++) {
             curRect = curRects[i + 1];
-            drawGroupAt(graphics, itemLabelBase + itemDefs[i].getIcon(), curRect);
+            drawGroupAt(graphics, itemIconBase + itemDefs[i].getIcon(), curRect);
          }
          if (itemMsgShown) {
             itemMsgShown = !drawMessage(graphics, itemMsg, 5);
@@ -2074,7 +2074,7 @@ public final class GameMenu {
             }
          }
          curRect = curRects[13];
-         drawSkillsLabel(graphics, new StringBuffer().append(Player.current.stats[12]).append("").toString(), curRect, 0, 0);
+         drawDigitLabel(graphics, new StringBuffer().append(Player.current.stats[12]).append("").toString(), curRect, 0, 0);
          curRect = curRects[14];
          Util.drawBorderedText(graphics, detailTitle, curRect[1] + curRect[3] / 2, curRect[2] + (curRect[4] - 15) / 2, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0);
          curRect = curRects[15];
@@ -2105,7 +2105,7 @@ public final class GameMenu {
    }
 
    //暂停菜单
-   private static void drawCredits(Graphics graphics) {
+   private static void drawPauseMenu(Graphics graphics) {
       GameCanvas.fillScreen(graphics, 16050123);
       drawScreenLayer(graphics, menuBase);
       curRects = getGroup(menuBase);
@@ -2186,7 +2186,7 @@ public final class GameMenu {
    private static final int[][] charWidths     ={      {7,7},{5,7},{7,10},{4,5},{4,5},{10,14},{10,14},{16,17}};
 
    //光标拖尾
-   private static final int     frameConst     =packKey(5,0,0);
+   private static final int     trailBase     =packKey(5,0,0);
 
    public static void setPlayer(Player p) {
       player = p;
@@ -2265,30 +2265,30 @@ public final class GameMenu {
             curRect = curRects[13];
             drawGroupAt(graphics, panelG, curRect);
             curRect = curRects[14];
-            drawSkillsLabel(graphics, new StringBuffer().append(Player.current.coins).append("").toString(), curRect, 7, 2);
+            drawDigitLabel(graphics, new StringBuffer().append(Player.current.coins).append("").toString(), curRect, 7, 2);
          }
 
          //技能图标，真气不足时加遮罩
          for (int i = 0; i < Player.current.skills.length; i++) {
             if (Player.current.skills[i] != null) {
                curRect = curRects[i + 8];
-               drawGroupAt(graphics, itemIconBase + i, curRect);
+               drawGroupAt(graphics, skillIconBase + i, curRect);
                // A skill gets its overlay frame (+4) when stats[4] is below its attribute 3. Rects
                // 8 onward hold the skill icons.
                if (Player.current.stats[4] < Player.current.skills[i].getAttr(3, 0)) {
-                  drawGroupAt(graphics, itemIconBase + 4 + i, curRect);
+                  drawGroupAt(graphics, skillIconBase + 4 + i, curRect);
                }
             }
          }
          //快捷键道具
          if (Inventory.starItem != null) {
             curRect = curRects[6];
-            drawGroupAt(graphics, iconBase + Inventory.starItem.id, curRect);
+            drawGroupAt(graphics, hotkeyIconBase + Inventory.starItem.id, curRect);
             drawCenteredText(graphics, new StringBuffer().append(Inventory.starItem.count).append("").toString(), curRect[1] + curRect[3] - 10, curRect[2] + curRect[4] - 10, 2);
          }
          if (Inventory.poundItem != null) {
             curRect = curRects[7];
-            drawGroupAt(graphics, iconBase + Inventory.poundItem.id, curRect);
+            drawGroupAt(graphics, hotkeyIconBase + Inventory.poundItem.id, curRect);
             drawCenteredText(graphics, new StringBuffer().append(Inventory.poundItem.count).append("").toString(), curRect[1] + curRect[3] - 10, curRect[2] + curRect[4] - 10, 2);
          }
 
@@ -2514,18 +2514,18 @@ public final class GameMenu {
        */
       private static final byte[] pagerOrder = {4,0,2,1,3};      //当前列表index，对应菜单信息index
       //菜单资源引索数据
-         private static int helpBase = packKey(1,1,0);
+         private static int gameMenuBase = packKey(1,1,0);
          private static int menuBase = packKey(1,7,0);
-         private static int menuBase2 = packKey(1,6,0);
+         private static int tabIconBase = packKey(1,6,0);
          private static int statsBase = packKey(1,2,0);         //菜单01
          private static int unlockBase = packKey(1,3,0);         //菜单02
          private static int itemBase = packKey(1,4,0);         //菜单03
          private static int achievementBase = packKey(1,5,0);         //菜单04
          private static int skillBase = itemBase;
          private static int shopBase =packKey(1,13,0);
-         private static int itemIconBase = packKey(1,12,0);      //技能图标
-         private static int iconBase = packKey(1,11,0);      //快捷键道具图标
-         private static int itemLabelBase = packKey(1,11,8);
+         private static int skillIconBase = packKey(1,12,0);      //技能图标
+         private static int hotkeyIconBase = packKey(1,11,0);      //快捷键道具图标
+         private static int itemIconBase = packKey(1,11,8);
          private static int stateLabel = packKey(1,14,0);
          private static int stateLabel2 = packKey(1,14,1);
       //菜单位置
@@ -2548,8 +2548,8 @@ public final class GameMenu {
 
    //载入
       private static int loadPercent;
-      private static final int     creditBase      =packKey(0,8,0);
-      private static int[][]      creditRects;
+      private static final int     loadingBase      =packKey(0,8,0);
+      private static int[][]      loadingRects;
       public static boolean      loading;            //是否播放载入动画
 
       private static int shakeStep=50;
