@@ -143,7 +143,7 @@ public final class GameMenu {
          }
          return -3;
       }
-      if (Input.isPressed(16512) || Input.isPressed(4096)) {
+      if (Input.isPressed(16512) || Input.isPressed(Input.SOFT_LEFT)) {
          return -1;
       }
       if (Input.isPressed(40960)) {
@@ -313,7 +313,7 @@ public final class GameMenu {
          }
       }
       list[0] = cursor;
-      if (Input.isPressed(16512) || Input.isPressed(4096)) {
+      if (Input.isPressed(16512) || Input.isPressed(Input.SOFT_LEFT)) {
          result = -1;
       } else if (Input.isPressed(40960)) {
          result = -2;
@@ -528,7 +528,7 @@ public final class GameMenu {
             }
             short offX = parts[++i];
             short offY = parts[++i];
-            GameCanvas.drawRegion(graphics, sprites[res[0]], res[1], res[2], res[3], res[4], x + offX - (res[3] >> 1), y + offY - (res[4] >> 1), 20, transform);
+            GameCanvas.drawRegion(graphics, sprites[res[0]], res[1], res[2], res[3], res[4], x + offX - (res[3] >> 1), y + offY - (res[4] >> 1), Graphics.TOP | Graphics.LEFT, transform);
          }
       }
    }
@@ -663,20 +663,20 @@ public final class GameMenu {
                // Overlays are checked in a fixed order, and only the first one showing takes
                // input. The main list moves only when none of them is open.
                if (showQuitConfirm) {//退出
-                  // In the exit screen, 4096 reopens the promo and 8192 returns 9. The first 4096
-                  // press only switches to the exit screen.
+                  // In the exit screen, left soft reopens the promo and right soft returns 9. The
+                  // first left soft press only switches to the exit screen.
                   if (GameCanvas.exitScreen) {
-                     if (Input.isPressed(4096)) {
+                     if (Input.isPressed(Input.SOFT_LEFT)) {
                         Input.clear();
                         ExitPromo.open(true);
                      }
-                     if (Input.isPressed(8192)) {
+                     if (Input.isPressed(Input.SOFT_RIGHT)) {
                         Input.clear();
                         ret = 9;
                      } else {
                         ret = 0;
                      }
-                  } else if (Input.isPressed(4096)) {
+                  } else if (Input.isPressed(Input.SOFT_LEFT)) {
                      Input.clear();
                      GameCanvas.exitScreen = true;
                      ret = 0;
@@ -707,7 +707,7 @@ public final class GameMenu {
                   ret = 0;
                } else if (showDeleteConfirm) {
                   // Confirming here clears the save before a fresh game starts loading.
-                  if (Input.isPressed(4096)) {
+                  if (Input.isPressed(Input.SOFT_LEFT)) {
                      Input.clear();
                      showDeleteConfirm = false;
                      GameCanvas.clearSave();
@@ -910,7 +910,7 @@ public final class GameMenu {
                }
                ret = 0;
             } else if (showQuitConfirm) {
-               if (Input.isPressed(4096)) {
+               if (Input.isPressed(Input.SOFT_LEFT)) {
                   Input.clear();
                   showQuitConfirm = false;
                   ret = 5;
@@ -924,8 +924,8 @@ public final class GameMenu {
                }
             } else {
                int e1 = pagerHandleKeys(pagerStateB);
-               // Key 4096 also confirms in the pause menu.
-               if (Input.isPressed(4096)) {
+               // Left soft also confirms in the pause menu.
+               if (Input.isPressed(Input.SOFT_LEFT)) {
                   e1 = -1;
                }
                if (e1 == -1) {
@@ -1701,7 +1701,7 @@ public final class GameMenu {
             if(skillDescs.length>0) {
                canvas.setColor(10027008);
                curRect=curRects[6];
-               drawTextRect(canvas, skillDescs[pagerIndex(listState)], 0, curRect, 20, -1);
+               drawTextRect(canvas, skillDescs[pagerIndex(listState)], 0, curRect, Graphics.TOP | Graphics.LEFT, -1);
             }
          return;
          }
@@ -1809,7 +1809,7 @@ public final class GameMenu {
          int h2 = drawWrappedText(graphics,
          detailText,
          scrollPos,
-         curRect, 20);
+         curRect, Graphics.TOP | Graphics.LEFT);
          // The description scrolls up 2 px per frame and restarts at the bottom of the screen.
          if ((scrollPos -= 2) < -h2 - 10 - 15) {
             scrollPos = 320 - curRect[2];
@@ -1924,7 +1924,7 @@ public final class GameMenu {
          if (detailText.length() > 0 && pagerCount(itemState) > 0) {
             curRect = curRects[6];
             graphics.setColor(10027008);
-            drawTextRect(graphics, itemList[pagerIndex(itemState)].description, scrollPos, curRect, 20, -1);
+            drawTextRect(graphics, itemList[pagerIndex(itemState)].description, scrollPos, curRect, Graphics.TOP | Graphics.LEFT, -1);
          }
          // The action panel is drawn over the list. The chosen action is drawn in red.
          if (itemPanelOpen) {
@@ -1972,7 +1972,7 @@ public final class GameMenu {
          }
          curRect = curRects[11];
          graphics.setColor(10027008);
-         drawWrappedText(graphics, detailText, 0, curRect, 20);
+         drawWrappedText(graphics, detailText, 0, curRect, Graphics.TOP | Graphics.LEFT);
          curRect = curRects[12];
          if (selectedItem != null) {
             int owned = Inventory.countOf(selectedItem.id);
@@ -2079,7 +2079,7 @@ public final class GameMenu {
          Util.drawBorderedText(graphics, detailTitle, curRect[1] + curRect[3] / 2, curRect[2] + (curRect[4] - 15) / 2, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0);
          curRect = curRects[15];
          graphics.setColor(10027008);
-         drawWrappedText(graphics, detailText, 0, curRect, 20);
+         drawWrappedText(graphics, detailText, 0, curRect, Graphics.TOP | Graphics.LEFT);
          if (unlockOk) {
             unlockOk = !drawMessage(graphics, "解锁成功！", 5);
          }
@@ -2349,7 +2349,7 @@ public final class GameMenu {
             drawGroup(graphics, key, curX, y);
          } else {
             graphics.setColor(0xff0000);
-            graphics.drawChar(ch, curX, y, 17);
+            graphics.drawChar(ch, curX, y, Graphics.TOP | Graphics.HCENTER);
          }
          curX += charWidths[mode][0];
       }
