@@ -357,7 +357,7 @@ public final class GameMenu {
          stream.close();
          sprites = new Image[(stream = GameCanvas.openStream("resmap13.bin")).readShort()];
          stream.close();
-      } catch (Exception e1) {
+      } catch (Exception e) {
       }
 
       currentScreen = -1;
@@ -483,7 +483,7 @@ public final class GameMenu {
          }
          stream.close();
          return;
-      } catch (Exception e1) {
+      } catch (Exception e) {
          return;
       }
    }
@@ -923,12 +923,12 @@ public final class GameMenu {
                   ret = 0;
                }
             } else {
-               int e1 = pagerHandleKeys(pagerStateB);
+               int action = pagerHandleKeys(pagerStateB);
                // Left soft also confirms in the pause menu.
                if (Input.isPressed(Input.SOFT_LEFT)) {
-                  e1 = -1;
+                  action = -1;
                }
-               if (e1 == -1) {
+               if (action == -1) {
                   Input.clear();
                   // Items are continue (3), sound toggle, help and back to title (which asks
                   // first). Every action other than continue returns 10.
@@ -955,11 +955,11 @@ public final class GameMenu {
                         break;
                   }
                   ret = 10;
-               } else if (e1 == -2) {
+               } else if (action == -2) {
                   Input.clear();
                   ret = 1;
                } else {
-                  if (e1 == -3) {
+                  if (action == -3) {
                      setTarget((curRect = (curRects = getGroup(menuBase))[pagerStateB[0]])[1] + curRect[3] / 2, curRect[2] + curRect[4] / 2 - 2, false);
                   }
                   ret = 0;
@@ -1832,9 +1832,9 @@ public final class GameMenu {
          // The action panel works on itemActionState. It opens only when the list is non-empty, so
          // the lookup below has an item.
          if (itemPanelOpen) {
-            int e1 = pagerHandleKeys(itemActionState);
+            int action = pagerHandleKeys(itemActionState);
             Item current = itemList[pagerIndex(itemState)];
-            switch (e1) {
+            switch (action) {
                case -2:
                   itemPanelOpen = false;
                   break;
@@ -1886,9 +1886,9 @@ public final class GameMenu {
             detailText = "";
          }
 
-         int b1 = pagerInput(itemState);
+         int action = pagerInput(itemState);
          setTarget((curRect = itemRects[1 + itemState[0]])[1] + curRect[3] / 2 - 6, curRect[2] + curRect[4] / 2 - 2, false);
-         switch (b1) {
+         switch (action) {
             case -3:
                Input.clear();
                break;
@@ -1949,9 +1949,9 @@ public final class GameMenu {
     * Returns 1 on back and 0 otherwise.
     */
    private static int handleSkillInput() {
-         int b1 = pagerInput(listState);
+         int action = pagerInput(listState);
          setTarget((curRect = skillRects[1 + listState[0]])[1] + curRect[3] / 2 - 5, curRect[2] + curRect[4] / 2 - 5, false);
-         switch (b1) {
+         switch (action) {
             case -2:
                return 1;
             default:
@@ -2458,8 +2458,8 @@ public final class GameMenu {
    }
 
    //三级编号合成int型key
-   private static int packKey(int a1, int b1, int c1) {
-      return a1 << 16 | b1 << 8 | c1;
+   private static int packKey(int group, int layer, int frame) {
+      return group << 16 | layer << 8 | frame;
    }
 
    public static boolean exitRequested = false;
