@@ -75,9 +75,9 @@ public final class GameMenu {
    private static int          animCount = 0;            //动画序列计数
    private static int          animState = 0;            //动画状态
 
-   private static int[][]      gaugeRects;      //动画位置
+   private static int[][]      splashRects;      //动画位置
 
-   private static int[][]      finishRects;      //动画结束位置
+   private static int[][]      splashEndRects;      //动画结束位置
 
    private static int          scrollY;      //滚动位置
 
@@ -1253,12 +1253,12 @@ public final class GameMenu {
          case 3:
             loadingRects = null;
             loadPercent = 0;
-            gaugeRects = null;
-            finishRects = null;
+            splashRects = null;
+            splashEndRects = null;
             shakeX = 0;
             shakeStep = 0;
-            gaugeRects = null;
-            finishRects = null;
+            splashRects = null;
+            splashEndRects = null;
             return;
          case 4:
             return;
@@ -1347,10 +1347,10 @@ public final class GameMenu {
             if (sfxEnabled) {
                Graphics canvas2 = canvas;
                GameCanvas.fillScreen(canvas, 0);
-               if (gaugeRects == null) {
-                  gaugeRects = getGroup(menuRectA);
+               if (splashRects == null) {
+                  splashRects = getGroup(menuRectA);
                }
-               curRects = gaugeRects;
+               curRects = splashRects;
                if (animState == 0)
                {
                   int startX = (curRect = curRects[0])[1] - (curRect[3] >> 1);
@@ -1474,11 +1474,11 @@ public final class GameMenu {
                }
                else if (animState == 4)
                {
-                  if (finishRects == null)
+                  if (splashEndRects == null)
                   {
-                     finishRects = getGroup(menuRectB);
+                     splashEndRects = getGroup(menuRectB);
                   }
-                  curRect = (curRects = finishRects)[0];
+                  curRect = (curRects = splashEndRects)[0];
 
                   if (timerA > 0)
                   {
