@@ -1257,8 +1257,6 @@ public final class GameMenu {
             splashEndRects = null;
             shakeX = 0;
             shakeStep = 0;
-            splashRects = null;
-            splashEndRects = null;
             return;
          case 4:
             return;
