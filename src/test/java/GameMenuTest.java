@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Jobs 13 to 18: the game menu's tabs, and the stats, unlock, achievements, items and skills tabs.
+ * The game menu's tabs, and the stats, unlock, achievements, items and skills tabs.
  */
 @RunWith(FreshGame.class)
 public class GameMenuTest {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 21: the layout look-ups for other screens answer from the shipped data.
+ * The layout look-ups for other screens answer from the shipped data.
  */
 @RunWith(FreshGame.class)
 public class LayoutTest {

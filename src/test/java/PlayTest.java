@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Jobs 9 to 12 in play: the status bar, the hotkeys, the map panel and the pause menu.
+ * In play: the status bar, the hotkeys, the map panel and the pause menu.
  */
 @RunWith(FreshGame.class)
 public class PlayTest {

@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The rules the jobs rest on: grid moves, prerequisites, stacking and using items, paging, and the
+ * The rules the game rests on: grid moves, prerequisites, stacking and using items, paging, and the
  * directions the cursor trail moves in.
  */
 @RunWith(FreshGame.class)

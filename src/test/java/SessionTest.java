@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Jobs 7, 8 and 20: new game, continue, the save point and the achievement event.
+ * New game, continue, the save point and the achievement event.
  */
 @RunWith(FreshGame.class)
 public class SessionTest {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 19: the merchant's shop, and the grid it moves on.
+ * The merchant's shop, and the grid it moves on.
  */
 @RunWith(FreshGame.class)
 public class ShopTest {

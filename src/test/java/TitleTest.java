@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1 to 6: the start, the title menu, help and about, sound, more games and exit.
+ * The start, the title menu, help and about, sound, more games and exit.
  */
 @RunWith(FreshGame.class)
 public class TitleTest {
